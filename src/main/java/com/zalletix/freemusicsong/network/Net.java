@@ -1059,7 +1059,7 @@ public class Net
 				{
 					if (p_JObject.getInt("result_code") == 0)
 					{
-						ResponseResult response = parseResponse(p_nFuncCode, p_JObject, 0);
+						ResponseResult response = Net.this.parseResponse(p_nFuncCode, p_JObject, 0);
 						if (p_Listener != null)
 							p_Listener.onSuccess(response);
 					}
@@ -1173,7 +1173,7 @@ public class Net
 				{
 					if (p_JObject.getInt("result_code") == 0)
 					{
-						ResponseResult response = parseResponse(p_nFuncCode, p_JObject, p_nAlbumIdx);
+						ResponseResult response = Net.this.parseResponse(p_nFuncCode, p_JObject, p_nAlbumIdx);
 						if (p_Listener != null)
 							p_Listener.onSuccess(response);
 					}
@@ -1301,7 +1301,7 @@ public class Net
 				{
 					if (p_JObject.getInt("result_code") == 0)
 					{
-						ResponseResult response = parseResponse(p_nFuncCode, p_JObject, 0);
+						ResponseResult response = Net.this.parseResponse(p_nFuncCode, p_JObject, 0);
 						if (p_Listener != null)
 							p_Listener.onSuccess(response);
 					}
@@ -1395,7 +1395,7 @@ public class Net
 
 				try
 				{
-					ResponseResult response = parseResponse(p_nFuncCode, p_JObject, 0);
+					ResponseResult response = Net.this.parseResponse(p_nFuncCode, p_JObject, 0);
 
 					if(p_JObject.has("result_code") == true) {
 						if (p_JObject.getInt("result_code") == -1) {
@@ -1514,7 +1514,7 @@ public class Net
 				{
 					if (p_JObject.getInt("result_code") == 0)
 					{
-						ResponseResult response = parseResponse(p_nFuncCode, p_JObject, p_nAlbumIdx);
+						ResponseResult response = Net.this.parseResponse(p_nFuncCode, p_JObject, p_nAlbumIdx);
 						if (p_Listener != null)
 							p_Listener.onSuccess(response);
 					}

@@ -2,7 +2,6 @@ package com.zalletix.freemusicsong.db;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.zalletix.freemusicsong.data.KeyWordInfo;
 
@@ -10,12 +9,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DBManagerTest {
 
     private static String words(ArrayList<KeyWordInfo> list) {

@@ -1,0 +1,11 @@
+/* Stand-in for the Cauly ad SDK (com.fsn.cauly), which no registry here serves: every request
+ * answers "no ad" through the listener the caller registered, posted to the main looper. */
+package com.fsn.cauly;
+
+public class CaulyAdInfo {
+    final String appCode;
+
+    CaulyAdInfo(String appCode) {
+        this.appCode = appCode;
+    }
+}

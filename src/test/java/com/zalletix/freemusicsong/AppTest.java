@@ -1,0 +1,138 @@
+package com.zalletix.freemusicsong;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+
+import com.zalletix.freemusicsong.network.Net;
+import com.zalletix.freemusicsong.ui.IntroActivity;
+import com.zalletix.freemusicsong.ui.MainActivity;
+import com.zalletix.freemusicsong.ui.PrivacyActivity;
+import com.zalletix.freemusicsong.ui.fragment.Top10ListFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import backend.StubBackend;
+
+/**
+ * Base of the app's tests: the stub backend runs with its seed state, the device's decoder is
+ * stood in by ShadowMediaPlayer media info, and helpers drive the app the way a user does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected StubBackend backend;
+    protected ApplicationSetting app;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = StubBackend.start();
+        app = (ApplicationSetting) RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+    }
+
+    /** Net prefixes its static URL_SERVER when the next test's Application creates it. */
+    @After
+    public void restoreServerPath() {
+        Net.URL_SERVER = "/index.php/topapi/";
+    }
+
+    /** Runs the main looper until the condition holds, while the network threads answer. */
+    protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** Lets time pass on the main looper (delayed messages, playback position). */
+    protected static void advance(long millis) {
+        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue("view shown: " + activity.getResources().getResourceEntryName(id), view != null && view.isShown());
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The activity that the given one started last, created and resumed. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("started " + type.getSimpleName() + " but was " + intent, intent != null
+                && intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts the app from its launcher screen as a first-time user and returns the main screen. */
+    protected MainActivity startApp() throws Exception {
+        ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).setup();
+        return continueStart(intro.get(), true);
+    }
+
+    protected MainActivity continueStart(final IntroActivity intro, boolean firstRun) throws Exception {
+        if (firstRun) {
+            Intent privacy = shadowOf(intro).getNextStartedActivityForResult().intent;
+            PrivacyActivity agreement = Robolectric.buildActivity(PrivacyActivity.class, privacy).setup().get();
+            click(agreement, R.id.privacy_btn_agree);
+            shadowOf(intro).receiveResult(privacy, shadowOf(agreement).getResultCode(), null);
+        }
+        if (shadowOf(intro).getLastRequestedPermission() != null) {
+            shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+            intro.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE},
+                    new int[]{PackageManager.PERMISSION_GRANTED});
+        }
+        waitFor("the main screen", () -> intro.isFinishing());
+        final MainActivity main = next(intro, MainActivity.class);
+        waitFor("the Top 100 list", () -> list(fragment(main, Top10ListFragment.class), R.id.top10list_listview).getCount() > 0);
+        return main;
+    }
+
+    /** The main screen's tab of the given type, once it is created. */
+    protected static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
+        }
+        throw new AssertionError("no tab " + type.getSimpleName());
+    }
+
+    protected static ListView list(Fragment fragment, int id) {
+        return (ListView) fragment.getView().findViewById(id);
+    }
+
+    protected static ListView list(Activity activity, int id) {
+        return (ListView) activity.findViewById(id);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static Duration ms(long millis) {
+        return Duration.ofMillis(millis);
+    }
+}

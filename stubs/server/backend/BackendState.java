@@ -163,7 +163,7 @@ public class BackendState {
             case "music_error": reports.add(user + "/" + String.join("/", p)); return ok();
             case "get_sc_error": reports.add(user + "/stream/" + String.join("/", p)); return ok();
             case "get_sc_link": {
-                JSONObject song = songs.get(num(p, 0));
+                JSONObject song = songs.get(num(p, 1));
                 if (song == null) return fail("재생할 수 없는 곡입니다.");
                 return ok().put("stream_link", "https://media.example/stream/" + song.getInt("music_idx") + "-" + song.getInt("sc_id") + ".mp3");
             }
@@ -175,26 +175,26 @@ public class BackendState {
             case "getAdList": return ok().put("adlist", seed.getJSONArray("ad_list"));
             case "getAdSlide": return ok().put("adslide", seed.getJSONArray("ad_slide"));
             case "getAd_lyricBanner": return ok().put("lyricBanner", seed.getJSONArray("lyric_banner"));
-            case "ad_click_log": clicks.add(num(p, 0) + "/" + p.get(1)); return ok();
+            case "ad_click_log": clicks.add(num(p, 1) + "/" + p.get(2)); return ok();
             case "set_referrer": referrers.add(user + "/" + String.join("/", p)); return ok();
             case "set_lyricdelay":
             case "music_status": {
                 if (!seed.getJSONArray("operators").toString().contains(String.valueOf(user))) return fail("권한이 없습니다.");
-                JSONObject song = songs.get(num(p, 0));
+                JSONObject song = songs.get(num(p, 1));
                 if (song == null) return fail("곡이 없습니다.");
-                if (function.equals("set_lyricdelay")) song.put("song_delay", num(p, 1));
-                else song.put("status", p.get(1));
+                if (function.equals("set_lyricdelay")) song.put("song_delay", num(p, 2));
+                else song.put("status", p.get(2));
                 return ok();
             }
             case "cauly_onoff": return ok(seed.getJSONObject("ad_settings"));
             case "mv_play_cnt": {
-                int music = num(p, 0);
+                int music = num(p, 1);
                 mvCounts.put(music, mvCounts.containsKey(music) ? mvCounts.get(music) + 1 : 1);
                 return ok().put("u_key", user + "-" + music + "-" + mvCounts.get(music));
             }
             case "request_music":
-                if (p.get(0).trim().isEmpty()) return fail("요청할 곡을 입력해 주세요.");
-                requests.add(p.get(0));
+                if (p.get(1).trim().isEmpty()) return fail("요청할 곡을 입력해 주세요.");
+                requests.add(p.get(1));
                 return ok();
             case "getAdSearch": {
                 JSONArray ads = seed.getJSONArray("ad_search");

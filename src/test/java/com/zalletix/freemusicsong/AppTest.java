@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.app.Dialog;
 
 import com.zalletix.freemusicsong.network.Net;
 import com.zalletix.freemusicsong.ui.IntroActivity;
@@ -25,7 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -70,6 +74,17 @@ public abstract class AppTest {
     /** Lets time pass on the main looper (delayed messages, playback position). */
     protected static void advance(long millis) {
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** Draws the screen frame by frame while time passes, so animated views (the drawer) settle. */
+    protected static void settle(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(360, 640, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40; i++) {
+            advance(20);
+            root.draw(canvas);
+        }
     }
 
     protected static void click(Activity activity, int id) {
@@ -126,6 +141,39 @@ public abstract class AppTest {
 
     protected static ListView list(Activity activity, int id) {
         return (ListView) activity.findViewById(id);
+    }
+
+    /** The row of a list at a position, laid out as the screen shows it. */
+    protected static View row(ListView list, int position) {
+        list.setSelection(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 360, 600);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertTrue("row " + position + " shown", row != null);
+        return row;
+    }
+
+    protected static void tap(View parent, int id) {
+        View view = parent.findViewById(id);
+        assertTrue("shown: " + parent.getResources().getResourceEntryName(id), view != null && view.getVisibility() == View.VISIBLE);
+        view.performClick();
+        idle();
+    }
+
+    /** Taps a view in the dialog shown last. */
+    protected static void tapDialog(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("a dialog is shown", dialog != null && dialog.isShowing());
+        tap(dialog.getWindow().getDecorView(), id);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     protected static void idle() {

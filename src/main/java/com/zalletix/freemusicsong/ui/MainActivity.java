@@ -284,7 +284,7 @@ public class MainActivity extends FragmentActivity implements MideaPlayListener 
 
         m_app.setMainActivityListener(this);
 
-        func_BannerList();
+        BannerResetHandler.sendEmptyMessage(0);
 
     }
 
@@ -699,6 +699,7 @@ public class MainActivity extends FragmentActivity implements MideaPlayListener 
         });
 
         m_boxBanner.setVisibility(View.VISIBLE);
+        BannerChangeHandler.sendEmptyMessageDelayed(0, 30000);
     }
 
     private void func_SetBannerOther() {

@@ -107,6 +107,8 @@ public class NewSongListFragment extends Fragment implements SongListAdapter.OnS
 
         init(rootView);
         func_SongList();
+        func_ADList();
+        func_ADSlide();
 
         return rootView;
     }

@@ -98,6 +98,8 @@ public class Top10ListFragment extends Fragment
 
         init(rootView);
         func_SongList();
+        func_ADList();
+        func_ADSlide();
 
         return rootView;
     }

@@ -168,6 +168,11 @@ public abstract class AppTest {
         tap(dialog.getWindow().getDecorView(), id);
     }
 
+    /** The drawable resource an ImageView shows. */
+    protected static int image(View parent, int id) {
+        return shadowOf(((android.widget.ImageView) parent.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -123,8 +123,15 @@ public abstract class AppTest {
         }
         waitFor("the main screen", () -> intro.isFinishing());
         final MainActivity main = next(intro, MainActivity.class);
+        drainStarted(main);
         waitFor("the Top 100 list", () -> list(fragment(main, Top10ListFragment.class), R.id.top10list_listview).getCount() > 0);
         return main;
+    }
+
+    /** Forgets the screens started so far, so the next one a test looks for is its own. */
+    protected static void drainStarted(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
     }
 
     /** The main screen's tab of the given type, once it is created. */

@@ -46,6 +46,8 @@ import backend.StubBackend;
 public abstract class AppTest {
     protected StubBackend backend;
     protected ApplicationSetting app;
+    /** The main screen the last start reached. */
+    protected ActivityController<MainActivity> mainScreen;
 
     @Before
     public void startBackend() throws Exception {
@@ -122,8 +124,11 @@ public abstract class AppTest {
                     new int[]{PackageManager.PERMISSION_GRANTED});
         }
         waitFor("the main screen", () -> intro.isFinishing());
-        final MainActivity main = next(intro, MainActivity.class);
-        drainStarted(main);
+        Intent start = shadowOf(intro).getNextStartedActivity();
+        assertTrue("started the main screen: " + start, start != null && start.getComponent().getClassName().equals(MainActivity.class.getName()));
+        drainStarted(intro);
+        mainScreen = Robolectric.buildActivity(MainActivity.class, start).setup();
+        final MainActivity main = mainScreen.get();
         waitFor("the Top 100 list", () -> list(fragment(main, Top10ListFragment.class), R.id.top10list_listview).getCount() > 0);
         return main;
     }
@@ -131,6 +136,8 @@ public abstract class AppTest {
     /** Forgets the screens started so far, so the next one a test looks for is its own. */
     protected static void drainStarted(Activity activity) {
         while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
+        while (shadowOf(activity).getNextStartedActivityForResult() != null) {
         }
     }
 

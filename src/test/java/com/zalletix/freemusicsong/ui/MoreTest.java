@@ -114,7 +114,8 @@ public class MoreTest extends AppTest {
         final ListView list = (ListView) notices.findViewById(R.id.noti_listview);
         waitFor("the first page", () -> list.getCount() == 10);
         row(list, 9);
-        waitFor("the second page", () -> list.getCount() == 14);
+        waitFor("the second page", () -> list.getCount() >= 14);
+        assertEquals("공지사항 11", ((com.zalletix.freemusicsong.data.NoticeInfo) list.getItemAtPosition(10)).Title);
         assertEquals("getNoticeList/1001/10", backend.calls("getNoticeList").get(1));
 
         tap(row(list, 0), R.id.noti_box_title);

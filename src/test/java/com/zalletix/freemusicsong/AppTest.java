@@ -195,6 +195,23 @@ public abstract class AppTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
+    /** The title of the song the player has now. */
+    protected String nowTitle() {
+        return app.getSongList().get(app.getNowMusicNum()).Title;
+    }
+
+    protected void waitPlaying(String title) throws Exception {
+        waitFor("playing " + title, () -> app.isPlay() && nowTitle().equals(title));
+    }
+
+    /** The lyric line shown highlighted, or -1. */
+    protected static int highlighted(ListView lyrics) {
+        for (int i = 0; i < lyrics.getCount(); i++) {
+            if (((com.zalletix.freemusicsong.data.LyricInfo) lyrics.getItemAtPosition(i)).IsPoint) return i;
+        }
+        return -1;
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

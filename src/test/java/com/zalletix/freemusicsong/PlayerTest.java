@@ -38,13 +38,6 @@ public class PlayerTest extends AppTest {
         return list;
     }
 
-    private String now() {
-        return app.getSongList().get(app.getNowMusicNum()).Title;
-    }
-
-    private void waitPlaying(String title) throws Exception {
-        waitFor("playing " + title, () -> app.isPlay() && now().equals(title));
-    }
 
     private void playToEnd() {
         advance(180000);
@@ -59,7 +52,7 @@ public class PlayerTest extends AppTest {
         waitPlaying("song 102");
         playToEnd();
         waitFor("stopped", () -> !app.isPlay());
-        assertEquals("song 102", now());
+        assertEquals("song 102", nowTitle());
 
         app.setLimit(1);
         app.setPlay();
@@ -86,7 +79,7 @@ public class PlayerTest extends AppTest {
         waitPlaying("song 102");
 
         app.setShuffle();
-        assertEquals("song 102", now());
+        assertEquals("song 102", nowTitle());
         assertEquals(0, app.getNowMusicNum());
         assertEquals(1, app.getOrgPlayListNum());
         app.setShuffle();
@@ -97,7 +90,7 @@ public class PlayerTest extends AppTest {
         assertEquals(4, app.getSongList_Org().size());
         assertEquals(1, app.getSongList_Org().get(1).No);
         app.removePlayList(app.getSongList_Org().get(0), 0);
-        assertEquals("song 103", now());
+        assertEquals("song 103", nowTitle());
         assertEquals(0, app.getNowMusicNum());
     }
 

@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.zalletix.freemusicsong.AppTest;
 import com.zalletix.freemusicsong.R;
-import com.zalletix.freemusicsong.data.LyricInfo;
 import com.zalletix.freemusicsong.data.SongInfo;
 import com.zalletix.freemusicsong.ui.fragment.Top10ListFragment;
 
@@ -22,10 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 9 and 10: the lyrics screen and the music video screen. */
 public class LyricAndVideoTest extends AppTest {
 
-    private int highlighted(ListView lyrics) {
-        for (int i = 0; i < lyrics.getCount(); i++) if (((LyricInfo) lyrics.getItemAtPosition(i)).IsPoint) return i;
-        return -1;
-    }
 
     @Test
     public void syncedLyricsFollowThePlayerSeekAndTheNextSong() throws Exception {

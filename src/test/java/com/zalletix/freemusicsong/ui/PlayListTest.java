@@ -22,13 +22,6 @@ import java.util.List;
 /** Job 8: the play list in the drawer and the mini player. */
 public class PlayListTest extends AppTest {
 
-    private String nowTitle() {
-        return app.getSongList().get(app.getNowMusicNum()).Title;
-    }
-
-    private void waitPlaying(String title) throws Exception {
-        waitFor("playing " + title, () -> app.isPlay() && nowTitle().equals(title));
-    }
 
     @Test
     public void drawerListPlaysEditsAndControlsThePlayer() throws Exception {

@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.zalletix.freemusicsong.AppTest;
 import com.zalletix.freemusicsong.R;
-import com.zalletix.freemusicsong.data.LyricInfo;
 import com.zalletix.freemusicsong.ui.fragment.Top10ListFragment;
 
 import org.junit.Test;
@@ -39,10 +38,6 @@ public class SinglePlayerTest extends AppTest {
         controller.pause().stop().destroy();
     }
 
-    private int highlighted(ListView lyrics) {
-        for (int i = 0; i < lyrics.getCount(); i++) if (((LyricInfo) lyrics.getItemAtPosition(i)).IsPoint) return i;
-        return -1;
-    }
 
     @Test
     public void playsWithSyncedLyricsSeeksRepeatsAddsReportsAndCloses() throws Exception {

@@ -27,7 +27,10 @@ import backend.BackendState;
 public class AlbumTest extends AppTest {
 
     private MainActivity openTab(int index) throws Exception {
-        MainActivity main = startApp();
+        return showTab(startApp(), index);
+    }
+
+    private MainActivity showTab(MainActivity main, int index) {
         ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(index);
         idle();
         return main;
@@ -41,8 +44,7 @@ public class AlbumTest extends AppTest {
     public void myAlbumOpensRenamesRemovesAndPlays() throws Exception {
         MainActivity main = startApp();
         myAlbum(0).songs.addAll(Arrays.asList(101, 102, 103));
-        ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(2);
-        idle();
+        showTab(main, 2);
         View tab = fragment(main, MyAlbumFragment.class).getView();
         tap(row((ListView) tab.findViewById(R.id.myalbum_list_mylist), 0), R.id.myalbum_box_title);
         final ListView songs = (ListView) tab.findViewById(R.id.myalbum_list_song);
@@ -82,8 +84,7 @@ public class AlbumTest extends AppTest {
     public void bookmarkedAlbumListsAddsToAnotherAlbumAndUnbookmarks() throws Exception {
         MainActivity main = startApp();
         backend.state.album(502).bookmarkedBy.add(app.mUserId);
-        ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(2);
-        idle();
+        showTab(main, 2);
         View tab = fragment(main, MyAlbumFragment.class).getView();
         final ListView marked = (ListView) tab.findViewById(R.id.myalbum_list_recomlist);
         waitFor("the bookmarked albums", () -> marked.getCount() == 1);
@@ -109,8 +110,7 @@ public class AlbumTest extends AppTest {
     public void albumDialogLeavesOutTheAlbumItWasOpenedFrom() throws Exception {
         MainActivity main = startApp();
         myAlbum(1).songs.add(104);
-        ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(2);
-        idle();
+        showTab(main, 2);
         View tab = fragment(main, MyAlbumFragment.class).getView();
         tap(row((ListView) tab.findViewById(R.id.myalbum_list_mylist), 1), R.id.myalbum_box_title);
         final ListView songs = (ListView) tab.findViewById(R.id.myalbum_list_song);

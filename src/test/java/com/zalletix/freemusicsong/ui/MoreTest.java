@@ -74,7 +74,10 @@ public class MoreTest extends AppTest {
     @Test
     public void kakaoShareNeedsKakaoTalkAndCarriesTheReferrer() throws Exception {
         MoreActivity more = openMore();
+        MainActivity main = mainScreen.get();
         assertNull(started(more, R.id.more_box_recom));
+        tap(main.getWindow().getDecorView(), R.id.main_menu_btn_kakao);
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         PackageInfo talk = new PackageInfo();
         talk.packageName = "com.kakao.talk";
@@ -83,6 +86,9 @@ public class MoreTest extends AppTest {
         assertEquals("com.kakao.talk", kakao.getPackage());
         assertEquals("뮤직송 - 무료 음악 감상", kakao.getStringExtra(Intent.EXTRA_TITLE));
         assertTrue(kakao.getStringExtra(Intent.EXTRA_TEXT).endsWith("referrer=kakaolink%231001%231001%23"));
+        tap(main.getWindow().getDecorView(), R.id.main_menu_btn_kakao);
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT)
+                .endsWith("referrer=kakaolink%231001%231001%23"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.zalletix.freemusicsong;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -42,7 +43,7 @@ public class AppStart extends AppTest {
         save(privacy);
 
         MainActivity main = continueStart(intro, true);
-        waitFor("the notice popup", () -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent popup = waitStarted(main, PopupActivity.class);
         advance(500);
         save(main);
         ListView top = list(fragment(main, Top10ListFragment.class), R.id.top10list_listview);
@@ -50,7 +51,7 @@ public class AppStart extends AppTest {
         for (int i = 0; i < top.getCount(); i++) {
             System.out.println("  " + (i + 1) + ". " + ((SongInfo) top.getItemAtPosition(i)).Title);
         }
-        save(next(main, PopupActivity.class));
+        save(Robolectric.buildActivity(PopupActivity.class, popup).setup().get());
     }
 
     private void save(Activity activity) throws Exception {

@@ -133,6 +133,18 @@ public abstract class AppTest {
         return main;
     }
 
+    /** Waits until a screen of the given type is started, passing over the others, and returns its intent. */
+    protected static Intent waitStarted(Activity from, Class<? extends Activity> type) throws Exception {
+        final Intent[] found = new Intent[1];
+        waitFor(type.getSimpleName(), () -> {
+            for (Intent intent = shadowOf(from).getNextStartedActivity(); intent != null; intent = shadowOf(from).getNextStartedActivity()) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) found[0] = intent;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     /** Forgets the screens started so far, so the next one a test looks for is its own. */
     protected static void drainStarted(Activity activity) {
         while (shadowOf(activity).getNextStartedActivity() != null) {

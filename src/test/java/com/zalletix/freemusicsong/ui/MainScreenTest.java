@@ -25,8 +25,7 @@ import org.robolectric.Robolectric;
 public class MainScreenTest extends AppTest {
 
     private PopupActivity popup(MainActivity main) throws Exception {
-        waitFor("the notice popup", () -> shadowOf(main).peekNextStartedActivity() != null);
-        return next(main, PopupActivity.class);
+        return Robolectric.buildActivity(PopupActivity.class, waitStarted(main, PopupActivity.class)).setup().get();
     }
 
     @Test
@@ -63,7 +62,7 @@ public class MainScreenTest extends AppTest {
     @Test
     public void ownBannersRotateWithoutRepeatingAndReportClicks() throws Exception {
         MainActivity main = startApp();
-        drainStarted(main);
+        waitStarted(main, PopupActivity.class);
         View box = main.findViewById(R.id.main_box_banner);
         NetworkImageView image = (NetworkImageView) main.findViewById(R.id.main_img_banner);
         waitFor("a banner", () -> box.getVisibility() == View.VISIBLE);
@@ -97,7 +96,7 @@ public class MainScreenTest extends AppTest {
     @Test
     public void backClosesTheDrawerThenAsksForAReviewThenExitsOnADoubleBack() throws Exception {
         MainActivity main = startApp();
-        drainStarted(main);
+        waitStarted(main, PopupActivity.class);
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.main_drawer);
         tap(main.getWindow().getDecorView(), R.id.main_infobar_btn_menu);
         settle(main);

@@ -23,8 +23,7 @@ public class MoreTest extends AppTest {
 
     private MoreActivity openMore() throws Exception {
         MainActivity main = startApp();
-        waitFor("the notice popup", () -> shadowOf(main).peekNextStartedActivity() != null);
-        drainStarted(main);
+        waitStarted(main, PopupActivity.class);
         tap(main.getWindow().getDecorView(), R.id.main_infobar_btn_more);
         final MoreActivity more = next(main, MoreActivity.class);
         waitFor("the option ad", () -> backend.calls("get_option_ad").size() == 1 && !more.findViewById(R.id.more_box_ad).isLayoutRequested());

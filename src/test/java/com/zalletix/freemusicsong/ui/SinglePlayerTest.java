@@ -26,8 +26,7 @@ public class SinglePlayerTest extends AppTest {
     private SinglePlayerActivity open(MainActivity main, int row) throws Exception {
         advance(3000);
         tap(row(list(fragment(main, Top10ListFragment.class), R.id.top10list_listview), row), R.id.musiclist_btn_play);
-        waitFor("the single player", () -> shadowOf(main).peekNextStartedActivity() != null);
-        controller = Robolectric.buildActivity(SinglePlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        controller = Robolectric.buildActivity(SinglePlayerActivity.class, waitStarted(main, SinglePlayerActivity.class)).setup();
         return controller.get();
     }
 

@@ -42,7 +42,7 @@ public class StartTest extends AppTest {
     @Test
     public void secondStartSkipsTheAgreementAndKeepsTheUser() throws Exception {
         MainActivity main = startApp();
-        waitFor("the notice popup", () -> shadowOf(main).peekNextStartedActivity() != null);
+        waitStarted(main, PopupActivity.class);
         drainStarted(main);
         mainScreen.pause().stop().destroy();
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();

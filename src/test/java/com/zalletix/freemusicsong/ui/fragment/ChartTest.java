@@ -35,9 +35,7 @@ public class ChartTest extends AppTest {
         advance(3000);
         tap(row(list(fragment(main, Top10ListFragment.class), R.id.top10list_listview), 0), R.id.musiclist_btn_play);
 
-        waitFor("the single player", () -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(SinglePlayerActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = waitStarted(main, SinglePlayerActivity.class);
         assertEquals("Spring Day Walk", ((SongInfo) intent.getSerializableExtra("SongInfo")).Title);
         assertTrue(app.m_isSingle);
     }

@@ -102,9 +102,7 @@ public class SearchTest extends AppTest {
 
         advance(3000);
         tap(row(results, 0), R.id.musiclist_btn_play);
-        waitFor("the single player", () -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(SinglePlayerActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = waitStarted(main, SinglePlayerActivity.class);
         assertEquals(101, ((SongInfo) intent.getSerializableExtra("SongInfo")).MusicIdx);
     }
 }

@@ -207,6 +207,13 @@ public abstract class AppTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
+    /** Plays the whole Top 100 from its play-all button, as a user does. */
+    protected void playTop100(MainActivity main) throws Exception {
+        tap(fragment(main, Top10ListFragment.class).getView(), R.id.top10list_btn_allplay);
+        tapDialog(R.id.basicdl_btn_yes);
+        waitPlaying("Spring Day Walk");
+    }
+
     /** The title of the song the player has now. */
     protected String nowTitle() {
         return app.getSongList().get(app.getNowMusicNum()).Title;

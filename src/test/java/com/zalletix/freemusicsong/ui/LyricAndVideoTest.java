@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.zalletix.freemusicsong.AppTest;
 import com.zalletix.freemusicsong.R;
-import com.zalletix.freemusicsong.data.SongInfo;
 import com.zalletix.freemusicsong.ui.fragment.Top10ListFragment;
 
 import org.junit.Test;
@@ -26,9 +25,7 @@ public class LyricAndVideoTest extends AppTest {
     public void syncedLyricsFollowThePlayerSeekAndTheNextSong() throws Exception {
         MainActivity main = startApp();
         View screen = main.getWindow().getDecorView();
-        tap(fragment(main, Top10ListFragment.class).getView(), R.id.top10list_btn_allplay);
-        tapDialog(R.id.basicdl_btn_yes);
-        waitFor("playing", () -> app.isPlay());
+        playTop100(main);
         tap(screen, R.id.main_player_btn_lyric);
         LyricActivity lyric = Robolectric.buildActivity(LyricActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         final ListView lines = (ListView) lyric.findViewById(R.id.dil_lyric_lyriclist);

@@ -17,7 +17,6 @@ import com.zalletix.freemusicsong.R;
 import com.zalletix.freemusicsong.util.Util;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 

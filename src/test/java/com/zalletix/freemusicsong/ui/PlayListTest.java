@@ -12,7 +12,6 @@ import android.widget.ListView;
 import com.zalletix.freemusicsong.AppTest;
 import com.zalletix.freemusicsong.R;
 import com.zalletix.freemusicsong.data.SongInfo;
-import com.zalletix.freemusicsong.ui.fragment.Top10ListFragment;
 
 import org.junit.Test;
 
@@ -27,9 +26,7 @@ public class PlayListTest extends AppTest {
     public void drawerListPlaysEditsAndControlsThePlayer() throws Exception {
         MainActivity main = startApp();
         View screen = main.getWindow().getDecorView();
-        tap(fragment(main, Top10ListFragment.class).getView(), R.id.top10list_btn_allplay);
-        tapDialog(R.id.basicdl_btn_yes);
-        waitPlaying("Spring Day Walk");
+        playTop100(main);
         settle(main);
         ListView drawer = (ListView) main.findViewById(R.id.main_menu_playlist);
         assertEquals(14, drawer.getCount());

@@ -95,9 +95,7 @@ public class SinglePlayerTest extends AppTest {
     @Test
     public void closingLeavesThePlayListAsItWas() throws Exception {
         MainActivity main = startApp();
-        tap(fragment(main, Top10ListFragment.class).getView(), R.id.top10list_btn_allplay);
-        tapDialog(R.id.basicdl_btn_yes);
-        waitFor("the list playing", () -> app.isPlay());
+        playTop100(main);
         app.setNext();
         waitFor("the second song", () -> app.isPlay());
 

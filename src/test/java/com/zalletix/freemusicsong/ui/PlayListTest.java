@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.zalletix.freemusicsong.AppTest;
 import com.zalletix.freemusicsong.R;
@@ -41,6 +44,12 @@ public class PlayListTest extends AppTest {
         waitPlaying("Summer Rain");
         tap(screen, R.id.main_player_btn_previous);
         waitPlaying("봄날의 노래");
+        SeekBar seek = (SeekBar) main.findViewById(R.id.main_player_seek_playmain);
+        long t = SystemClock.uptimeMillis();
+        seek.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, seek.getWidth() / 2f, seek.getHeight() / 2f, 0));
+        seek.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, seek.getWidth() / 2f, seek.getHeight() / 2f, 0));
+        int position = app.getMdiaPlayer().getCurrentPosition();
+        assertTrue("seeked to " + position, position > 70000 && position < 110000);
         tap(screen, R.id.main_player_btn_play);
         assertFalse(app.isPlay());
         assertEquals(R.drawable.musicmain_btn_play, image(screen, R.id.main_player_btn_play));

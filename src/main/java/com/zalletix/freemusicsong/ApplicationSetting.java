@@ -318,10 +318,11 @@ public class ApplicationSetting extends Application implements MediaPlayer.OnPre
         }
     }
 
-    /** Takes every downloaded song out of the play list; true when nothing is left to play. */
+    /** Takes every song downloaded to info's folder out of the play list; true when nothing is left. */
     public boolean delAllFile(SongInfo info) {
+        String folder = info.Url.substring(0, info.Url.lastIndexOf('/') + 1);
         for (int i = m_arrSongListOrg.size() - 1; i >= 0; i--) {
-            if (!"".equals(m_arrSongListOrg.get(i).Url)) removePlayList(m_arrSongListOrg.get(i), i);
+            if (!"".equals(folder) && m_arrSongListOrg.get(i).Url.startsWith(folder)) removePlayList(m_arrSongListOrg.get(i), i);
         }
         return m_arrSongListOrg.isEmpty();
     }

@@ -48,14 +48,14 @@ public class MoreTest extends AppTest {
                 .endsWith("https://play.google.com/store/apps/details?id=com.zalletix.freemusicsong"));
         assertEquals("market://details?id=com.zalletix.freemusicsong", started(more, R.id.more_box_review).getDataString());
         assertEquals("market://details?id=com.zalletix.freemusicsong", started(more, R.id.more_box_version).getDataString());
-        String web = "http://play.google.com/store/apps/details?id=com.zalletix.freemusicsong";
+        String storePage = "http://play.google.com/store/apps/details?id=com.zalletix.freemusicsong";
         android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo();
         browser.activityInfo = new android.content.pm.ActivityInfo();
         browser.activityInfo.packageName = "com.example.browser";
         browser.activityInfo.name = "Browser";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(web)), browser);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(storePage)), browser);
         shadowOf(app).checkActivities(true);
-        assertEquals(web, started(more, R.id.more_box_review).getDataString());
+        assertEquals(storePage, started(more, R.id.more_box_review).getDataString());
         shadowOf(app).checkActivities(false);
         assertEquals("mailto:support@musicapp.example", started(more, R.id.more_box_mail).getDataString());
 

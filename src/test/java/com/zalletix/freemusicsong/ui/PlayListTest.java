@@ -48,6 +48,7 @@ public class PlayListTest extends AppTest {
         long t = SystemClock.uptimeMillis();
         seek.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, seek.getWidth() / 2f, seek.getHeight() / 2f, 0));
         seek.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, seek.getWidth() / 2f, seek.getHeight() / 2f, 0));
+        idle();
         int position = app.getMdiaPlayer().getCurrentPosition();
         assertTrue("seeked to " + position, position > 70000 && position < 110000);
         tap(screen, R.id.main_player_btn_play);

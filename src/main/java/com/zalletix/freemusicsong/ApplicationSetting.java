@@ -182,6 +182,8 @@ public class ApplicationSetting extends Application implements MediaPlayer.OnPre
             m_MediaPlayer.release();
             m_MediaPlayer = null;
         }
+        m_arrSongListOrg.clear();
+        m_arrSongList.clear();
         m_isReady = false;
         m_isPlay = false;
     }
@@ -254,12 +256,13 @@ public class ApplicationSetting extends Application implements MediaPlayer.OnPre
         }
     }
 
-    /** Restores the stored play list at start, without playing. A live list is kept. */
+    /** Restores the stored play list at start and loads its first song, without playing. A live list is kept. */
     public void setPlayList(ArrayList<SongInfo> list) {
         if (!m_arrSongListOrg.isEmpty()) return;
         m_arrSongListOrg.addAll(list);
         setPlayOrder();
         m_nNowMusicNum = 0;
+        func_CheckMusic(0, 0);
     }
 
     public boolean addPlayList(SongInfo info) {
@@ -270,6 +273,7 @@ public class ApplicationSetting extends Application implements MediaPlayer.OnPre
         m_arrSongListOrg.add(song);
         m_arrSongList.add(song);
         m_DB.func_PlayListAdd(song);
+        if (m_arrSongList.size() == 1 && !m_isSingle) func_CheckMusic(0, 0);
         return true;
     }
 
@@ -470,6 +474,7 @@ public class ApplicationSetting extends Application implements MediaPlayer.OnPre
         if (m_nLimit == 2 || m_isSingle) {
             if (m_nLimit == 2) {
                 start();
+                for (MideaPlayListener l : listeners()) l.onMPNext();
             } else {
                 for (MideaPlayListener l : listeners()) l.onMPStop();
             }
@@ -518,8 +523,7 @@ public class ApplicationSetting extends Application implements MediaPlayer.OnPre
     }
 
     public void setPause() {
-        if (!m_isPlay) return;
-        getMdiaPlayer().pause();
+        if (m_isPlay) getMdiaPlayer().pause();
         m_isPlay = false;
         for (MideaPlayListener l : listeners()) l.onMPPause();
     }

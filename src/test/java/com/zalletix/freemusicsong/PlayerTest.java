@@ -171,6 +171,26 @@ public class PlayerTest extends AppTest {
     }
 
     @Test
+    public void theAlarmFiringWhilePausedTurnsTheTimerOff() throws Exception {
+        MainActivity main = startApp();
+        View screen = main.getWindow().getDecorView();
+        app.setSongList(songs(101));
+        waitPlaying("song 101");
+        tap(screen, R.id.main_menu_btn_alarmstop);
+        tapDialog(R.id.dil_alarmstop_btn_set);
+        assertEquals(R.drawable.btn_sw_on, image(screen, R.id.main_menu_btn_alarmstop));
+        tap(screen, R.id.main_player_btn_play);
+        assertFalse(app.isPlay());
+
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        shadowOf(am).getNextScheduledAlarm().operation.send();
+        advance(2000);
+        assertFalse(app.mIsAlarmStop);
+        assertEquals(R.drawable.btn_sw_off, image(screen, R.id.main_menu_btn_alarmstop));
+        assertEquals(app.mMinute + "분 후 자동 정지", text(screen, R.id.main_menu_txt_alarmstop));
+    }
+
+    @Test
     public void anIncomingCallPausesTheMusic() throws Exception {
         startApp();
         app.setSongList(songs(101));

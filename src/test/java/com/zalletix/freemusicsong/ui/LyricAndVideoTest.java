@@ -38,6 +38,12 @@ public class LyricAndVideoTest extends AppTest {
         tap(row(lines, 4), R.id.lyricitem_box);
         int position = app.getMdiaPlayer().getCurrentPosition();
         assertTrue("seeked to " + position, position >= 16500 && position < 16700);
+        advance(1000);
+        assertEquals(4, highlighted(lines));
+        tap(screen, R.id.main_player_btn_limit);
+        tap(screen, R.id.main_player_btn_limit);
+        advance(166000);
+        assertEquals(0, highlighted(lines));
 
         app.setNext();
         waitFor("the next song's plain lyrics", () -> lyric.findViewById(R.id.dil_lyric_scv_lyric).getVisibility() == View.VISIBLE

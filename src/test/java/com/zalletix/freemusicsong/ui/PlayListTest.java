@@ -15,8 +15,10 @@ import android.widget.SeekBar;
 import com.zalletix.freemusicsong.AppTest;
 import com.zalletix.freemusicsong.R;
 import com.zalletix.freemusicsong.data.SongInfo;
+import com.zalletix.freemusicsong.ui.fragment.Top10ListFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,6 +92,46 @@ public class PlayListTest extends AppTest {
         assertEquals(View.GONE, main.findViewById(R.id.main_box_player).getVisibility());
         assertFalse(app.isPlay());
         assertEquals(0, app.getDB().func_PlayList().size());
+
+        ListView songs = list(fragment(main, Top10ListFragment.class), R.id.top10list_listview);
+        tap(row(songs, 3), R.id.musiclist_box);
+        tap(row(songs, 4), R.id.musiclist_box);
+        tap(fragment(main, Top10ListFragment.class).getView(), R.id.top10list_btn_choicealbum);
+        tapDialog(R.id.dil_myalbum_box_playlist);
+        waitFor("the first added song loaded", () -> app.isReadyPlayer());
+        assertEquals("Summer Rain", text(screen, R.id.main_player_txt_title));
+        assertFalse(app.isPlay());
+        tap(screen, R.id.main_player_btn_play);
+        waitPlaying("Summer Rain");
+    }
+
+    /** The mini player of a main screen that starts with a stored play list. */
+    private void storedListIsReady(MainActivity main, String title) throws Exception {
+        View screen = main.getWindow().getDecorView();
+        waitFor("the stored list's first song loaded", () -> app.isReadyPlayer());
+        assertFalse(app.isPlay());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_box_player).getVisibility());
+        assertEquals(title, text(screen, R.id.main_player_txt_title));
+        assertEquals("3:00", text(screen, R.id.main_player_txt_timeend).trim());
+        tap(screen, R.id.main_player_btn_play);
+        waitPlaying(title);
+    }
+
+    @Test
+    public void reopeningAfterClosingWhilePausedRestoresTheStoredList() throws Exception {
+        MainActivity main = startApp();
+        playTop100(main);
+        tap(main.getWindow().getDecorView(), R.id.main_player_btn_play);
+        settle(main);
+        main.onBackPressed();
+        settle(main);
+        main.onBackPressed();
+        idle();
+        tapDialog(R.id.basicdl_btn_yes);
+        assertTrue(main.isFinishing());
+        mainScreen.pause().stop().destroy();
+
+        storedListIsReady(continueStart(Robolectric.buildActivity(IntroActivity.class).setup().get(), false), "Spring Day Walk");
     }
 
     @Test
@@ -106,7 +148,7 @@ public class PlayListTest extends AppTest {
 
         MainActivity main = startApp();
         assertEquals(3, app.getSongList_Org().size());
-        assertFalse(app.isPlay());
+        storedListIsReady(main, "stored 0");
         tap(main.getWindow().getDecorView(), R.id.main_infobar_btn_menu);
         settle(main);
         ListView drawer = (ListView) main.findViewById(R.id.main_menu_playlist);

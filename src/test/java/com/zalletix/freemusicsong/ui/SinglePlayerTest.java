@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.zalletix.freemusicsong.AppTest;
 import com.zalletix.freemusicsong.R;
@@ -75,6 +76,7 @@ public class SinglePlayerTest extends AppTest {
         tap(screen, R.id.dil_player_btn_album);
         tapDialog(R.id.dil_myalbum_box_playlist);
         assertEquals("현재 재생 목록에 추가하였습니다.", toast());
+        assertTrue(app.isReadyPlayer() && app.getMdiaPlayer().getCurrentPosition() >= 13500);
         tap(screen, R.id.dil_player_btn_album);
         tapDialog(R.id.dil_myalbum_box_playlist);
         assertEquals("현재 재생 목록에 같은 곡이 있습니다.", toast());
@@ -87,6 +89,12 @@ public class SinglePlayerTest extends AppTest {
         assertEquals(R.drawable.musicone_btn_mv, image(screen, R.id.dil_player_btn_mv));
         tap(screen, R.id.dil_player_btn_mv);
         assertEquals(MVYouTubeActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+
+        tap(screen, R.id.dil_player_btn_play);
+        advance(170000);
+        assertTrue(app.isPlay());
+        assertEquals(0, highlighted(lyrics));
+        assertTrue(((SeekBar) player.findViewById(R.id.dil_player_seekbar)).getProgress() < 5000);
 
         close(player);
         assertFalse(app.m_isSingle);

@@ -871,7 +871,7 @@ public class RecommendMusicFragment extends Fragment implements
                 m_arrAddList.addAll(m_arrList);
             }
 
-            if (m_app.addChoicePlayList(m_arrAddList))
+            if (songInfo != null ? m_app.addPlayList(songInfo) : m_app.addChoicePlayList(m_arrAddList))
                 Toast.makeText(getActivity(), "재생 목록에 추가하였습니다.", Toast.LENGTH_SHORT).show();
             else
                 Toast.makeText(getActivity(), "재생목록에 같은 곡이 있거나 담을 수 없는 곡입니다.", Toast.LENGTH_SHORT).show();

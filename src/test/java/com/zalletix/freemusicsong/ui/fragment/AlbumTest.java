@@ -154,6 +154,11 @@ public class AlbumTest extends AppTest {
         waitFor("unbookmarked", () -> image(tab, R.id.recalbumlist_btn_bookmark) == R.drawable.list_btn_bookmark_off);
         assertTrue(backend.state.album(502).bookmarkedBy.isEmpty());
 
+        tap(row(songs, 1), R.id.musiclist_btn_albumplus);
+        tapDialog(R.id.dil_myalbum_box_playlist);
+        assertEquals("재생 목록에 추가하였습니다.", toast());
+        assertEquals(Arrays.asList("가을 편지"), titles());
+
         tap(tab, R.id.recalbumlist_btn_allplay);
         tapDialog(R.id.basicdl_btn_yes);
         waitFor("playing the album", () -> app.isPlay());

@@ -132,7 +132,7 @@ public class SinglePlayerTest extends AppTest {
         ((EditText) test.findViewById(R.id.test_et_delay)).setText("300");
         tap(test, R.id.test_btn_delaysave);
         tap(test, R.id.test_btn_status_n);
-        waitFor("the operator's changes", () -> backend.calls("music_status").size() == 1);
+        waitFor("the operator's changes", () -> backend.calls("music_status").size() == 1 && backend.calls("set_lyricdelay").size() == 1);
         assertEquals(300, backend.state.songs.get(102).getInt("song_delay"));
         waitFor("the status", () -> "N".equals(backend.state.songs.get(102).optString("status")));
 

@@ -79,6 +79,7 @@ public class DBManager extends SQLiteOpenHelper
             db.insert("tb_musickeyword", null, values);
         }
 
+        cursor.close();
         db.close();
     }
 
@@ -109,6 +110,7 @@ public class DBManager extends SQLiteOpenHelper
             arr.add(info);
         }
 
+        cursor.close();
         db.close();
 
         return arr;
@@ -210,6 +212,7 @@ public class DBManager extends SQLiteOpenHelper
             no++;
         }
 
+        cursor.close();
         db.close();
 
         return arr;

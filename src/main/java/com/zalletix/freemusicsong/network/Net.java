@@ -246,6 +246,19 @@ public class Net
 	    {
 	        return false;
 	    }
+
+	    // An error answer that is a JSON array or plain text reaches the caller as a failure too.
+	    @Override
+	    public void onFailure(int statusCode, Header[] headers, Throwable throwable, org.json.JSONArray errorResponse)
+	    {
+	        onFailure(statusCode, headers, throwable, (JSONObject) null);
+	    }
+
+	    @Override
+	    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
+	    {
+	        onFailure(statusCode, headers, throwable, (JSONObject) null);
+	    }
 	}
 	
 	private ResponseResult parseResponse(int p_nFuncCode, JSONObject p_JObject, int p_nAlbumIdx) throws JSONException
@@ -855,9 +868,10 @@ public class Net
 		doRequest(false, p_Context, f_addSerchMusic, String.format("%d/%d/%d", p_nUserId, p_nAlbumIdx, p_nScIdx), 0, p_Listener);
 	}
 	
-	public void func_ErrorMusic(Context p_Context, final int p_nUserId, final int p_nMusicIdx, final String p_StrTitle, final int p_nScId, String p_StrError, final OnResponseListener p_Listener)
+	public void func_ErrorMusic(Context p_Context, final int p_nUserId, final int p_nMusicIdx, String p_StrTitle, final int p_nScId, String p_StrError, final OnResponseListener p_Listener)
 	{
 		try {
+			p_StrTitle = URLEncoder.encode(p_StrTitle, "utf-8").replace("+", "%20");
 			p_StrError = URLEncoder.encode(p_StrError, "utf-8").replace("+", "%20");
 		}catch(Exception e){
 
@@ -1019,7 +1033,7 @@ public class Net
 			requestInfo += "/" + p_StrParam;
 
 		if (isTag == true)
-			Log.e(TAG, m_mapFuncInfo.get(p_nFuncCode) + "=> Parameter : " + requestInfo);
+			Log.e(TAG, m_mapFuncInfo.get(p_nFuncCode) + "=> Request");
 
 		// the function path is sent Base64-encoded as the last URL segment
 		String requestInfoEnc = Base64.encodeToString(requestInfo.getBytes(), Base64.DEFAULT);
@@ -1032,7 +1046,7 @@ public class Net
 		requestUrl += requestInfoEnc;
 
 		if (isTag == true)
-			Log.e(TAG, m_mapFuncInfo.get(p_nFuncCode) + "=> URL : " + requestUrl);
+			Log.e(TAG, m_mapFuncInfo.get(p_nFuncCode) + "=> URL : " + URL_SERVER + "decodeSite/");
 
 		m_httpClient = new AsyncHttpClient(false, 80, 443);
 		m_httpClient.setEnableRedirects(true);
@@ -1603,9 +1617,12 @@ public class Net
 
 			writer.write(sb.toString());
 			writer.flush();
+			writer.close();
 			InputStreamReader isr = new InputStreamReader(conn.getInputStream(), "UTF-8");
 			BufferedReader reader = new BufferedReader(isr);
 			result = "" + reader.readLine();
+			reader.close();
+			conn.disconnect();
 			result = result.replaceAll("\\p{Space} ", "");
 
 		} catch (ClientProtocolException e) {

@@ -230,12 +230,26 @@ public class IntroActivity extends FragmentActivity implements CaulyInterstitial
             e.printStackTrace();
             wVersion = strCurrentVersion;
         }
-        // Versions are compared as floats. For example, store "1.5" against installed "1.4" gives
-        // 1.5 > 1.4 and shows the prompt. An equal or lower value goes on to login.
-        float currnetVersion = Float.parseFloat(strCurrentVersion);
-        float serverVersion = Float.parseFloat(wVersion);
+        // Versions are compared number by number. For example, store "1.10" against installed
+        // "1.9" shows the prompt. An equal or lower value, or a store text that is not a version,
+        // goes on to login.
+        boolean isNewer = false;
+        try {
+            String[] currnetVersion = strCurrentVersion.split("\\.");
+            String[] serverVersion = wVersion.split("\\.");
+            for (int i = 0; i < Math.max(currnetVersion.length, serverVersion.length); i++) {
+                int nCurrent = i < currnetVersion.length ? Integer.parseInt(currnetVersion[i].trim()) : 0;
+                int nServer = i < serverVersion.length ? Integer.parseInt(serverVersion[i].trim()) : 0;
+                if (nServer != nCurrent) {
+                    isNewer = nServer > nCurrent;
+                    break;
+                }
+            }
+        } catch (NumberFormatException e) {
+            isNewer = false;
+        }
 
-        if(serverVersion > currnetVersion) {
+        if(isNewer) {
             final String w_strUpdateMessage = String.format("최신 버전을 발견 하였습니다.(ver. %s)\n업데이트 하시겠습니까?", wVersion);
             // The dialog must be built on the UI thread because this method runs on the worker
             // thread.
@@ -367,6 +381,9 @@ public class IntroActivity extends FragmentActivity implements CaulyInterstitial
 
     private void func_StartMain() {
         Log.e(TAG, "func_StartMain()");
+        // A closed interstitial calls this from its callback and from onResume; the main screen
+        // opens once.
+        if (isFinishing()) return;
         Intent i = new Intent(this, MainActivity.class);
         // Screens opened from here always carry StartPopup set to true.
         i.putExtra("StartPopup", true);

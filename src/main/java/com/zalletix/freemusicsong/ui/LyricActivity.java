@@ -246,6 +246,7 @@ public class LyricActivity extends FragmentActivity implements MideaPlayListener
             m_ListView.setVisibility(View.VISIBLE);
             m_Adapter.notifyDataSetChanged();
             func_ResetLyric();
+            playHandler.removeMessages(0);
             playHandler.sendEmptyMessage(0);
         } else {
             playHandler.removeMessages(0);
@@ -281,6 +282,7 @@ public class LyricActivity extends FragmentActivity implements MideaPlayListener
                         m_Adapter.notifyDataSetChanged();
                         func_ResetLyric();
 
+                        playHandler.removeMessages(0);
                         playHandler.sendEmptyMessage(0);
                     } else {
                         m_scvLyric.setVisibility(View.VISIBLE);
@@ -294,6 +296,7 @@ public class LyricActivity extends FragmentActivity implements MideaPlayListener
                     playHandler.removeMessages(0);
                     m_scvLyric.setVisibility(View.VISIBLE);
                     m_ListView.setVisibility(View.GONE);
+                    m_txtLyric.setText(p_SongInfo.Lyric);
                     m_ArrList.clear();
                 }
             }
@@ -431,7 +434,10 @@ public class LyricActivity extends FragmentActivity implements MideaPlayListener
 
     @Override
     public void onMPPlay() {
-        if (!m_app.m_isSingle && m_isSync) playHandler.sendEmptyMessage(0);
+        if (!m_app.m_isSingle && m_isSync) {
+            playHandler.removeMessages(0);
+            playHandler.sendEmptyMessage(0);
+        }
     }
 
     @Override

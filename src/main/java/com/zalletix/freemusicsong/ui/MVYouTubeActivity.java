@@ -162,6 +162,9 @@ public class MVYouTubeActivity extends FragmentActivity implements YouTubePlayer
 	}
 	
 	private void func_SetYoutube() {
+		// The player from onCreate's initialization is kept; only a player that did not come up is
+		// initialized again.
+		if(m_YouTubePlayer != null) return;
 		YouTubePlayerView youTubePlayerView = (YouTubePlayerView)findViewById(R.id.ut_youtube_fragment);
 		youTubePlayerView.initialize(ApplicationSetting.YouTubeKey, this);
 	}

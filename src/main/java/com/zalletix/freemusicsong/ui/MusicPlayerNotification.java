@@ -37,6 +37,7 @@ public class MusicPlayerNotification extends Notification implements MideaPlayLi
 	private NotificationManager m_NotificationManager;
 
 	private boolean m_isReady = false;
+	private boolean m_isClosed = false;
 
 	public MusicPlayerNotification(Context context) {
 		m_Context = context;
@@ -71,8 +72,9 @@ public class MusicPlayerNotification extends Notification implements MideaPlayLi
 	 * Unregisters first so that no later player event posts the notification again after it is
 	 * cancelled here.
 	 */
-	public void closeMusicPlayerNotification(){
+	public synchronized void closeMusicPlayerNotification(){
 		m_app.removeMideaPlayListener(this);
+		m_isClosed = true;
 
 		if (m_Bitmap != null){
 			m_Bitmap.recycle();
@@ -89,7 +91,7 @@ public class MusicPlayerNotification extends Notification implements MideaPlayLi
 	 * Rebuilds the RemoteViews from the current state and posts them under the same id, which
 	 * replaces the earlier notification. An empty song list closes the notification instead.
 	 */
-	public void setListener(){
+	public synchronized void setListener(){
 		if(m_app.getSongList().size() > 0){
 			RemoteViews v_RemoteViews = new RemoteViews(m_Context.getPackageName(), R.layout.noti_player);
 
@@ -186,10 +188,6 @@ public class MusicPlayerNotification extends Notification implements MideaPlayLi
 			@Override
 			public void run() {
 				try {
-	    			if (m_Bitmap != null){
-	    				m_Bitmap.recycle();
-	    			}
-	    			m_Bitmap = null;
 	    			URL aURL = new URL(url);
 	    			URLConnection conn = aURL.openConnection();
 	    			conn.connect();
@@ -197,17 +195,17 @@ public class MusicPlayerNotification extends Notification implements MideaPlayLi
 	    			BufferedInputStream bis = new BufferedInputStream(is);
 					// The mark lets reset() rewind to the first byte so the full decode rereads
 					// the same data.
-					bis.mark(is.available());
+					bis.mark(1024 * 1024);
 					BitmapFactory.Options o = new BitmapFactory.Options();
 					o.inJustDecodeBounds = true;
 					BitmapFactory.decodeStream(bis, null, o);
 					bis.reset();
 					o.inSampleSize = calculateInSampleSize(o, 50, 50);
 					o.inJustDecodeBounds = false;
-					m_Bitmap = BitmapFactory.decodeResourceStream(null, null, bis, null, o);
+					Bitmap bitmap = BitmapFactory.decodeResourceStream(null, null, bis, null, o);
 	    			bis.close();
 	    			is.close();
-					setListener();
+					func_SetBitmap(bitmap);
 	    		} catch (IOException e) {
 					getImageBitmap2(url);
 	    		}	
@@ -225,24 +223,33 @@ public class MusicPlayerNotification extends Notification implements MideaPlayLi
 			@Override
 			public void run() {
 				try {
-					if (m_Bitmap != null){
-						m_Bitmap.recycle();
-					}
-					m_Bitmap = null;
 					URL aURL = new URL(url);
 					URLConnection conn = aURL.openConnection();
 					conn.connect();
 					InputStream is = conn.getInputStream();
 					BufferedInputStream bis = new BufferedInputStream(is);
-					m_Bitmap = BitmapFactory.decodeStream(bis);
+					Bitmap bitmap = BitmapFactory.decodeStream(bis);
 					bis.close();
 					is.close();
-					setListener();
+					func_SetBitmap(bitmap);
 	    		} catch (IOException e) {
 	    		}
 			}
 		};
 		v_Thread.start();
+	}
+
+	/**
+	 * Downloads run on their own threads and may finish in any order, so the bitmap is swapped
+	 * and posted under the lock. A closed notification is not posted again.
+	 */
+	private synchronized void func_SetBitmap(Bitmap bitmap) {
+		if (m_isClosed) return;
+		if (m_Bitmap != null){
+			m_Bitmap.recycle();
+		}
+		m_Bitmap = bitmap;
+		setListener();
 	}
 
 	/**
@@ -268,7 +275,7 @@ public class MusicPlayerNotification extends Notification implements MideaPlayLi
 	}
 
 	@Override
-	public void onMPReadyMusic(SongInfo m_songInfo) {
+	public synchronized void onMPReadyMusic(SongInfo m_songInfo) {
 		// A new song is loading, so the old artwork is dropped and the actions stay off until
 		// onMPSetMusic marks it ready.
 		m_isReady = false;

@@ -595,9 +595,9 @@ public class SinglePlayerActivity extends FragmentActivity implements MideaPlayL
 				{
 					m_scvLyric.setVisibility(View.VISIBLE);
 					m_ListView.setVisibility(View.GONE);
-					// null instead of an empty list. func_ResetLyric and playHandler skip all work
-					// on null.
-					m_ArrList = null;
+					m_txtLyric.setText(p_SongInfo.Lyric);
+					// An empty list: func_ResetLyric and playHandler find no line to highlight.
+					m_ArrList.clear();
 				}
 				func_SetMusicVideo();				
 			}
@@ -607,7 +607,7 @@ public class SinglePlayerActivity extends FragmentActivity implements MideaPlayL
 				// without retrying the request.
 				m_SongInfo.Lyric = "\n" + p_SongInfo.Title + "\n\n" + "가사가 없습니다." + "\n";
 				
-				m_ArrList = null;
+				m_ArrList.clear();
 				m_txtLyric.setText(m_SongInfo.Lyric);
 				m_scvLyric.setVisibility(View.VISIBLE);
 				m_ListView.setVisibility(View.GONE);
@@ -710,8 +710,6 @@ public class SinglePlayerActivity extends FragmentActivity implements MideaPlayL
 	
 	private void func_ResetLyric()
 	{
-		// m_ArrList is set to null when no timed lyrics exist, so every reader must check for
-		// null.
 		if(m_ArrList != null)
 		{
 			int nP = m_app.getMdiaPlayer().getCurrentPosition();

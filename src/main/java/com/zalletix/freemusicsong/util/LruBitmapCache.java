@@ -7,11 +7,11 @@ import com.android.volley.toolbox.ImageLoader;
 
 public class LruBitmapCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
     /**
-     * Always returns 1024*100 KB (100 MB), whatever the heap size.
+     * One eighth of the heap limit, in KB.
      */
     public static int getDefaultLruCacheSize() {
         final int maxMemory = (int) (Runtime.getRuntime().maxMemory()/1024);
-        final int cacheSize = 1024*100;
+        final int cacheSize = maxMemory / 8;
         return cacheSize;
     }
     

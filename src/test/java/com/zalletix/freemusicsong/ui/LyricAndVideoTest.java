@@ -49,6 +49,11 @@ public class LyricAndVideoTest extends AppTest {
         waitFor("the next song's plain lyrics", () -> lyric.findViewById(R.id.dil_lyric_scv_lyric).getVisibility() == View.VISIBLE
                 && text(lyric.getWindow().getDecorView(), R.id.dil_lyric_txt_lyric).contains("Blue Night Drive - line 1"));
         assertEquals(View.GONE, lines.getVisibility());
+
+        backend.state.songs.get(103).put("lyrics", new org.json.JSONArray());
+        app.setNext();
+        waitFor("the next song's empty lyrics", () -> backend.calls("lyric/9003").size() == 1
+                && !text(lyric.getWindow().getDecorView(), R.id.dil_lyric_txt_lyric).contains("Blue Night Drive"));
     }
 
     @Test

@@ -140,5 +140,14 @@ public class SinglePlayerTest extends AppTest {
         SinglePlayerActivity none = open(main, 5);
         waitFor("no lyrics", () -> text(none.getWindow().getDecorView(), R.id.dil_player_txt_lyric).contains("가사가 없습니다."));
         assertEquals(R.drawable.musicone_btn_mv_off, image(none.getWindow().getDecorView(), R.id.dil_player_btn_mv));
+
+        close(none);
+        backend.state.songs.get(101).remove("lyrics");
+        SinglePlayerActivity failed = open(main, 0);
+        View screen = failed.getWindow().getDecorView();
+        waitFor("the failed lyric fetch", () -> text(screen, R.id.dil_player_txt_lyric).contains("가사가 없습니다."));
+        tap(screen, R.id.dil_player_btn_lyric);
+        tap(screen, R.id.dil_player_btn_lyric);
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.dil_player_lyricbox).getVisibility());
     }
 }

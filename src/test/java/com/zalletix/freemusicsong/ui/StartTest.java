@@ -23,6 +23,7 @@ import com.zalletix.freemusicsong.ui.fragment.Top10ListFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Job 1, the start, and job 19, the install referrer. */
 public class StartTest extends AppTest {
@@ -37,6 +38,10 @@ public class StartTest extends AppTest {
         assertEquals(1, backend.state.users.size());
         assertEquals(1001, app.mUserId);
         assertEquals(3, app.m_arrAlbumInfo.size());
+        String device = backend.state.users.keySet().iterator().next();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertTrue(item.msg, !item.msg.startsWith("login=>") || !item.msg.contains(device) && !item.msg.matches("(?s).*decodeSite/.+"));
+        }
     }
 
     @Test
@@ -85,14 +90,14 @@ public class StartTest extends AppTest {
 
     @Test
     public void aNewerStoreVersionAsksToUpdateAndNoGoesOn() throws Exception {
-        backend.state.storeVersion = "1.5";
+        backend.state.storeVersion = "1.0.1";
         IntroActivity intro = agreed();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         intro.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(dialog).getMessage().toString().contains("(ver. 1.5)"));
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("(ver. 1.0.1)"));
         assertTrue(backend.calls("login").isEmpty());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         continueStart(intro, false);

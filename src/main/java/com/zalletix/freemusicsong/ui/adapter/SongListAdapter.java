@@ -141,6 +141,7 @@ public class SongListAdapter extends BaseAdapter {
             });
 		} else {
 		    btnPlay.setImageResource(R.drawable.list_btn_play_off);
+		    btnPlay.setOnClickListener(null);
 		    // Overrides the album icon chosen above, so an unplayable row shows the off image even
 		    // in My Album.
 		    btnAlbum.setImageResource(R.drawable.list_btn_play_off);

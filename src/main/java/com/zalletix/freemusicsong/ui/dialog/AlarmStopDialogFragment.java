@@ -83,6 +83,8 @@ public class AlarmStopDialogFragment extends DialogFragment {
     	// Minutes map back to a picker value by dividing by 5, so 30 becomes 6. Minutes that are
     	// not a multiple of 5 round down.
     	vTime.setValue(m_Minute/5);
+    	// Set without moving the picker sends the minutes the picker shows.
+    	m_Minute = vTime.getValue() * 5;
     	
     	vTime.setOnValueChangedListener(new OnValueChangeListener() { 
     		@Override 

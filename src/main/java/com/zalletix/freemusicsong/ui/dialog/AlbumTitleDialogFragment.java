@@ -71,6 +71,13 @@ public class AlbumTitleDialogFragment extends DialogFragment {
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Rebuilt by the system (after a rotation or a restart) the dialog has lost its album and
+        // listener, so it closes.
+        if (m_AlbumInfo == null || m_Listener == null) {
+            setShowsDialog(false);
+            dismiss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.dialog_albumtitle, container,false);
     	getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		

@@ -46,6 +46,13 @@ public class MoreDialogFragment extends DialogFragment {
 	
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Rebuilt by the system (after a rotation or a restart) the dialog has lost its song and
+        // listener, so it closes.
+        if (m_SongInfo == null || m_Listener == null) {
+            setShowsDialog(false);
+            dismiss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.dialog_more, container,false);
     	getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		

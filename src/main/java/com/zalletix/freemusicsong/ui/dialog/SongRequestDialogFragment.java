@@ -57,6 +57,13 @@ public class SongRequestDialogFragment extends DialogFragment{
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// Rebuilt by the system (after a rotation or a restart) the dialog has lost its listener,
+		// so it closes.
+		if (m_Listener == null) {
+			setShowsDialog(false);
+			dismiss();
+			return null;
+		}
 		View view = inflater.inflate(R.layout.dialog_requstsong, container, false);
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 

@@ -443,12 +443,13 @@ public class MusicSearchFragment extends Fragment implements SongListAdapter.OnS
 
 
     /**
-     * Runs one search for p_Key. The result list is cleared in place before the request. The
-     * adapter is only told about the change when the response arrives.
+     * Runs one search for p_Key. The result list is cleared in place before the request, and
+     * the adapter is told at once and again when the response arrives.
      */
     private void func_SearchList(String p_Key)
     {
         m_arrList.clear();
+        m_Adapter.notifyDataSetChanged();
 
         String tmpKey2 = "";
         // The second query form drops every space and puts "%" between the remaining characters.

@@ -384,11 +384,12 @@ public class MyAlbumFragment extends Fragment implements AlbumListAdapter.OnAlbu
     /**
      * _page 0 reloads the bookmark list from scratch, and any other value appends to it.
      * onAlbumlistAdd passes the current item count, so with 20 albums loaded the next request uses
-     * 20. An empty response leaves the list and adapter unchanged.
+     * 20. Page 0 empties the list at once; an empty response adds nothing.
      */
     private void func_RecomList(int _page) {
         if (_page==0){
             m_arrRecomAlbumList.clear();
+            m_RecomAlbumAdapter.notifyDataSetChanged();
         }
         m_app.getNet().func_GetBookmarkList(getActivity(), m_app.mUserId, _page, new Net.OnResponseListener() {
             @Override
@@ -966,7 +967,7 @@ public class MyAlbumFragment extends Fragment implements AlbumListAdapter.OnAlbu
 
     /**
      * Picks the interstitial network by a random draw. The draw is normally 1..100; for "allPlay"
-     * it is 1..(m_Playcauypop + m_Playcauladmob), and that sum must be positive or nextInt throws.
+     * it is 1..(m_Playcauypop + m_Playcauladmob) when that sum is positive.
      * Cauly wins when m_CaulyInter >= draw, AdMob when the sum >= draw, and otherwise no ad is
      * shown and the pending action runs at once. Example: m_CaulyInter 30 and sum 60 give Cauly on
      * 1..30, AdMob on 31..60 and no ad on 61..100 for "singlePlay". For "allPlay" the draw never
@@ -979,7 +980,7 @@ public class MyAlbumFragment extends Fragment implements AlbumListAdapter.OnAlbu
         Random ran = new Random();
         int random = ran.nextInt(maxRd) + minRd;
 
-        if(popad.equals("allPlay")){
+        if(popad.equals("allPlay") && m_app.m_Playcauypop + m_app.m_Playcauladmob > 0){
             maxRd = m_app.m_Playcauypop + m_app.m_Playcauladmob;
             random = ran.nextInt(maxRd) + minRd;
         }

@@ -180,17 +180,17 @@ public class MyMusicFragment extends Fragment implements
 				m_arrList.add(tmpInfo);
 				i++;
 			}
-
-			if(m_arrList.size() > 0) {
-				m_boxNoList.setVisibility(View.GONE);
-				m_boxList.setVisibility(View.VISIBLE);
-			}else{
-				m_boxList.setVisibility(View.GONE);
-				m_boxNoList.setVisibility(View.VISIBLE);
-			}
-			
-			m_Adapter.notifyDataSetChanged();
 		}
+
+		if(m_arrList.size() > 0) {
+			m_boxNoList.setVisibility(View.GONE);
+			m_boxList.setVisibility(View.VISIBLE);
+		}else{
+			m_boxList.setVisibility(View.GONE);
+			m_boxNoList.setVisibility(View.VISIBLE);
+		}
+
+		m_Adapter.notifyDataSetChanged();
 	}
 	
 	/**

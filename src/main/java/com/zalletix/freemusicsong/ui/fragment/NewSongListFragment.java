@@ -619,13 +619,16 @@ public class NewSongListFragment extends Fragment implements SongListAdapter.OnS
     }
 
     /**
-     * Switching to another tab stops the banner cycle, because only pending messages drive it.
+     * Switching to another tab stops the banner cycle, because only pending messages drive it;
+     * coming back to this tab starts it again.
      */
     @Override
     public void onFAChange(int position) {
         if (position != FRAG_POSITION) {
             adListTopOpenHandler.removeMessages(0);
             adListTopCloseHandler.removeMessages(0);
+        } else {
+            func_ADSlide();
         }
     }
 
@@ -688,10 +691,10 @@ public class NewSongListFragment extends Fragment implements SongListAdapter.OnS
         // m_CaulyInter 30 and m_Playcauypop + m_Playcauladmob 60: 1..30 goes to Cauly, 31..60 to
         // AdMob, 61..100 plays directly.
         int rand = random.nextInt(100) + 1;
-        if (popad.equals("allPlay")) {
+        if (popad.equals("allPlay") && m_app.m_Playcauypop + m_app.m_Playcauladmob > 0) {
             // For "allPlay" the range shrinks to 1..(m_Playcauypop + m_Playcauladmob), so the
-            // direct-play branch can never be reached. nextInt needs a positive bound, so these
-            // two values must sum to more than zero here.
+            // direct-play branch can never be reached. nextInt needs a positive bound, so a sum
+            // of zero keeps the 1..100 draw.
             getZero = m_app.m_Playcauypop + m_app.m_Playcauladmob;
             random = new Random();
             rand = random.nextInt(getZero) + 1;

@@ -380,8 +380,10 @@ public class RecommendMusicFragment extends Fragment implements
     {
         // Only a first-page request clears the list. Later pages append, and an empty page leaves
         // the list unchanged.
-        if(Index == 0)
+        if(Index == 0) {
             m_arrListAlbum.clear();
+            m_AdapterAlbum.notifyDataSetChanged();
+        }
         m_app.getNet().func_GetTopAlbumList(getActivity(), m_app.mUserId, strSearch, Index, new Net.OnResponseListener() {
             @Override
             public void onSuccess(Net.ResponseResult result) {
@@ -465,6 +467,7 @@ public class RecommendMusicFragment extends Fragment implements
     {
         // The song list is cleared before the request. On failure it stays empty.
         m_arrList.clear();
+        m_Adapter.notifyDataSetChanged();
         m_app.getNet().func_GetAlbumMusicList(getActivity(), m_app.mUserId, albumInfo.AlbumIdx, new Net.OnResponseListener() {
             @Override
             public void onSuccess(Net.ResponseResult result) {
@@ -968,9 +971,9 @@ public class RecommendMusicFragment extends Fragment implements
         int nNum = 0;
         int num = rand.nextInt(100) + 1;
         // For play-all the draw is 1..(m_Playcauypop + m_Playcauladmob), so the AdMob branch holds
-        // whenever Cauly does not, and an ad is always requested. That sum must be positive,
-        // because Random.nextInt throws IllegalArgumentException for a bound of zero or less.
-        if (popad.equals("allPlay")) {      // 플레이 버튼 결과
+        // whenever Cauly does not, and an ad is always requested. A sum of zero keeps the 1..100
+        // draw, because Random.nextInt throws IllegalArgumentException for a bound of zero.
+        if (popad.equals("allPlay") && m_app.m_Playcauypop + m_app.m_Playcauladmob > 0) {      // 플레이 버튼 결과
             nNum = m_app.m_Playcauypop + m_app.m_Playcauladmob;
             num = (new Random().nextInt(nNum)) + 1;
         }

@@ -573,10 +573,12 @@ public class Top10ListFragment extends Fragment
 
     @Override
     public void onFAChange(int aPos) {
-        // The banner loop stops when another page is selected. It is not restarted here.
+        // The banner loop stops when another page is selected and starts again on this one.
         if(aPos != FRAG_POSITION){
             adListTopOpenHandler.removeMessages(0);
             adListTopCloseHandler.removeMessages(0);
+        } else {
+            func_ADSlide();
         }
     }
 
@@ -647,7 +649,7 @@ public class Top10ListFragment extends Fragment
 
         // 광고 낙찰 확률 구하기
         int nPOP = new Random().nextInt(100) + 1;
-        if(popad.equals("allPlay")) { // 전체 재생은 서버에서 받은 비율 합계 범위 안에서 구한다
+        if(popad.equals("allPlay") && m_app.m_Playcauypop + m_app.m_Playcauladmob > 0) { // 전체 재생은 서버에서 받은 비율 합계 범위 안에서 구한다
             nPOP = new Random().nextInt(m_app.m_Playcauypop + m_app.m_Playcauladmob) + 1;
         }
 

@@ -1,6 +1,7 @@
 package com.zalletix.freemusicsong.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
@@ -77,6 +78,11 @@ public class AlbumTest extends AppTest {
         tapDialog(R.id.basicdl_btn_yes);
         waitFor("the album emptied", () -> myAlbum(0).songs.isEmpty());
         waitFor("the count reloaded", () -> app.m_arrAlbumInfo.get(0).MusicCnt == 0);
+
+        tap(tab, R.id.myalbum_btn_title);
+        mainScreen.recreate();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.zalletix.freemusicsong.ui.NotiActivity;
 import com.zalletix.freemusicsong.ui.SinglePlayerActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 2 and 3: the Top 100 and new-song tabs. */
 public class ChartTest extends AppTest {
@@ -33,7 +34,13 @@ public class ChartTest extends AppTest {
     public void playOneOpensTheSinglePlayerAfterTheAdRoll() throws Exception {
         final MainActivity main = startApp();
         advance(3000);
-        tap(row(list(fragment(main, Top10ListFragment.class), R.id.top10list_listview), 0), R.id.musiclist_btn_play);
+        ListView top = list(fragment(main, Top10ListFragment.class), R.id.top10list_listview);
+        drainStarted(main);
+        // Old Piano cannot be played; its row is a recycled one that showed a playable song.
+        tap(row(top, 13), R.id.musiclist_btn_play);
+        advance(1000);
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        tap(row(top, 0), R.id.musiclist_btn_play);
 
         Intent intent = waitStarted(main, SinglePlayerActivity.class);
         assertEquals("Spring Day Walk", ((SongInfo) intent.getSerializableExtra("SongInfo")).Title);
@@ -42,6 +49,7 @@ public class ChartTest extends AppTest {
 
     @Test
     public void playAllReplacesThePlayListAndOpensIt() throws Exception {
+        backend.state.seed.getJSONObject("ad_settings").put("playcauypop", 0).put("playcauladmob", 0);
         MainActivity main = startApp();
         View tab = fragment(main, Top10ListFragment.class).getView();
         tap(tab, R.id.top10list_btn_allplay);
@@ -110,6 +118,11 @@ public class ChartTest extends AppTest {
         Intent mv = shadowOf(main).getNextStartedActivity();
         assertEquals(MVYouTubeActivity.class.getName(), mv.getComponent().getClassName());
         assertEquals("vidSpring01", ((SongInfo) mv.getSerializableExtra("SongInfo")).MusicVideo);
+
+        tap(row(songs, 0), R.id.musiclist_btn_more);
+        mainScreen.recreate();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -125,6 +138,12 @@ public class ChartTest extends AppTest {
 
         tap(tab, R.id.top10listad_box_ad);
         assertEquals(NotiActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        int fetched = backend.calls("getAdSlide").size();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.container);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(0);
+        waitFor("the banners fetched again", () -> backend.calls("getAdSlide").size() == fetched + 2);
     }
 
     @Test

@@ -52,6 +52,10 @@ public class SearchTest extends AppTest {
         assertEquals(1, results.getCount());
         search("bluenightdrive");
         assertEquals("Blue Night Drive", ((SongInfo) results.getItemAtPosition(0)).Title);
+        backend.state.songs.put(999, new org.json.JSONObject());
+        search("Blue Night");
+        assertEquals("검색 실패", text(tab, R.id.search_txt_searchnone));
+        backend.state.songs.remove(999);
         search("zzzz");
         assertEquals("검색 결과가 없습니다.", text(tab, R.id.search_txt_searchnone));
         assertEquals(View.GONE, results.getVisibility());
@@ -89,6 +93,11 @@ public class SearchTest extends AppTest {
         tapDialog(R.id.dil_requstsong_btn_request);
         waitFor("the request recorded", () -> "'Rain Song - Band' 요청이 완료 되었습니다.".equals(toast()));
         assertEquals("Rain Song - Band", backend.state.requests.get(0));
+
+        tap(tab, R.id.search_btn_nosong);
+        mainScreen.recreate();
+        idle();
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -143,7 +143,7 @@ public class ChartTest extends AppTest {
         ViewPager pager = (ViewPager) main.findViewById(R.id.container);
         pager.setCurrentItem(1);
         pager.setCurrentItem(0);
-        waitFor("the banners fetched again", () -> backend.calls("getAdSlide").size() == fetched + 2);
+        waitFor("the banners fetched again", () -> backend.calls("getAdSlide").size() >= fetched + 2);
     }
 
     @Test

@@ -246,7 +246,6 @@ public class IntroActivity extends FragmentActivity implements CaulyInterstitial
                 }
             }
         } catch (NumberFormatException e) {
-            isNewer = false;
         }
 
         if(isNewer) {

@@ -71,7 +71,6 @@ import com.zalletix.freemusicsong.ui.fragment.RecommendMusicFragment;
 import com.zalletix.freemusicsong.ui.fragment.Top10ListFragment;
 import com.zalletix.freemusicsong.util.Util;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
@@ -355,7 +354,7 @@ public class MainActivity extends FragmentActivity implements MideaPlayListener 
 
         mMainDrawerLayout = (DrawerLayout) findViewById(R.id.main_drawer);
 
-        mMenuLeft = (View) findViewById(R.id.main_drawer_left);
+        mMenuLeft = findViewById(R.id.main_drawer_left);
 
         mDrawerToggle = new ActionBarDrawerToggle(
                 this,
@@ -615,8 +614,8 @@ public class MainActivity extends FragmentActivity implements MideaPlayListener 
             func_SetLimitImg();
 
             m_imgSong.setDefaultImageResId(R.drawable.list_img_noimage);
-            m_imgSong.setImageUrl(((SongInfo)m_app.getSongList().get(m_app.getNowMusicNum())).Image, m_volleyImageLoader);
-            m_txtTitle.setText(((SongInfo)m_app.getSongList().get(m_app.getNowMusicNum())).Title);
+            m_imgSong.setImageUrl(m_app.getSongList().get(m_app.getNowMusicNum()).Image, m_volleyImageLoader);
+            m_txtTitle.setText(m_app.getSongList().get(m_app.getNowMusicNum()).Title);
 
             m_txtTimeEnd.setText(Util.getChangeTime(m_app.getMdiaPlayer().getDuration()));
             m_seekPlayMain.setMax(m_app.getMdiaPlayer().getDuration());
@@ -670,7 +669,7 @@ public class MainActivity extends FragmentActivity implements MideaPlayListener 
         // Serializable extra, and AllPlay is true only when called from onMainActShowADPop.
         m_app.m_isLyric = true;
         Intent intent = new Intent(this, LyricActivity.class);
-        intent.putExtra("SongInfo", (Serializable) m_app.getSongList().get(m_app.getNowMusicNum()));
+        intent.putExtra("SongInfo", m_app.getSongList().get(m_app.getNowMusicNum()));
         intent.putExtra("AllPlay", AllPlay);
         intent.putExtra("Sync", true);
         startActivity(intent);

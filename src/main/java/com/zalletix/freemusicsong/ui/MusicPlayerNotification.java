@@ -20,7 +20,6 @@ import com.zalletix.freemusicsong.service.MusicPlayerBroadcast;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.Serializable;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -47,7 +46,7 @@ public class MusicPlayerNotification extends Notification implements MideaPlayLi
 
 		// From API 26 a notification must belong to a channel to be shown, so the builder is
 		// recreated on the same channel id that is created here.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel channel = new NotificationChannel("MusicSongPlayer", "Player", NotificationManager.IMPORTANCE_LOW);
 			m_NotificationManager.createNotificationChannel(channel);
 
@@ -138,7 +137,7 @@ public class MusicPlayerNotification extends Notification implements MideaPlayLi
 					v_I = new Intent(m_Context, SinglePlayerActivity.class);
 				} else {
 					v_I = new Intent(m_Context, MainActivity.class);
-					v_I.putExtra("SongInfo", (Serializable) m_app.getSongList().get(m_app.getNowMusicNum()));
+					v_I.putExtra("SongInfo", m_app.getSongList().get(m_app.getNowMusicNum()));
 				}
 				v_I.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				v_RemoteViews.setOnClickPendingIntent(R.id.noti_player_img_songimage,PendingIntent.getActivity(m_Context, 0, v_I, PendingIntent.FLAG_UPDATE_CURRENT));

@@ -68,8 +68,7 @@ public class MenuLeftListAdapter extends BaseAdapter {
       convertView = inflater.inflate(R.layout.item_menu_songlist, parent, false);
     }
 
-    // The cast assumes getSongList_Org() holds SongInfo at every index.
-    final SongInfo w_SongInfo = (SongInfo) this.m_app.getSongList_Org().get(position);
+    final SongInfo w_SongInfo = this.m_app.getSongList_Org().get(position);
 
     final LinearLayout m_Box = (LinearLayout) convertView
         .findViewById(R.id.menuleft_box);
@@ -109,13 +108,13 @@ public class MenuLeftListAdapter extends BaseAdapter {
 
     m_Box.setOnClickListener(new View.OnClickListener() {
       @Override
-      public void onClick(View paramView) {
+      public void onClick(View v) {
         MenuLeftListAdapter.this.m_Listener.onMLLPlay(w_SongInfo);
       }
     });
     
     // highlight the song that is currently playing
-    if (((SongInfo) m_app.getSongList().get(m_app.getNowMusicNum())).No == w_SongInfo.No) {
+    if (m_app.getSongList().get(m_app.getNowMusicNum()).No == w_SongInfo.No) {
       m_Img_Play.setBackgroundResource(R.drawable.ani_playing);
       AnimationDrawable anim = (AnimationDrawable)m_Img_Play.getBackground();
       anim.start();
@@ -141,7 +140,7 @@ public class MenuLeftListAdapter extends BaseAdapter {
         m_Img_Del.setVisibility(View.VISIBLE);
         m_Img_Del.setOnClickListener(new View.OnClickListener() {
           @Override
-          public void onClick(View paramView) {
+          public void onClick(View v) {
             MenuLeftListAdapter.this.m_Listener.onMLLDel(w_SongInfo, position);
           }
         });

@@ -107,7 +107,7 @@ public class AlbumListAdapter extends BaseAdapter {
 
     m_Box.setOnClickListener(new View.OnClickListener() {
       @Override
-      public void onClick(View paramView) {
+      public void onClick(View v) {
         AlbumListAdapter.this.m_Listener.onAlbumlistClick(w_AlbumInfo, AlbumListAdapter.this.m_isMyAlbum);
       }
     });

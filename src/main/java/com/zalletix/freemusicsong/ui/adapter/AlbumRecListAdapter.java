@@ -88,7 +88,7 @@ public class AlbumRecListAdapter extends BaseAdapter {
     // shows.
     m_Box.setOnClickListener(new View.OnClickListener() {
       @Override
-      public void onClick(View paramView) {
+      public void onClick(View v) {
         AlbumRecListAdapter.this.m_Listener.onAlbumReclistClick(w_AlbumInfo);
       }
     });

@@ -82,13 +82,13 @@ public class KeyWordAdapter extends BaseAdapter {
     // showed before.
     m_Box.setOnClickListener(new View.OnClickListener() {
       @Override
-      public void onClick(View paramView) {
+      public void onClick(View v) {
         KeyWordAdapter.this.m_Listener.onKeyWordClic(w_KeyWordInfo);
       }
     });
     m_Img_KeyWordDel.setOnClickListener(new View.OnClickListener() {
       @Override
-      public void onClick(View paramView) {
+      public void onClick(View v) {
         // The index is passed with the item, so the listener can remove by position without
         // searching the list.
         KeyWordAdapter.this.m_Listener.onKeyWordDel(w_KeyWordInfo, position);

@@ -85,7 +85,7 @@ public class LyricListAdapter extends BaseAdapter {
 
     m_Box.setOnClickListener(new View.OnClickListener() {
       @Override
-      public void onClick(View paramView) {
+      public void onClick(View v) {
         LyricListAdapter.this.m_Listener.onLyricListSeek(w_Info);
       }
     });

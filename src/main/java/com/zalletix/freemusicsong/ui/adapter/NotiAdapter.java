@@ -117,7 +117,7 @@ public class NotiAdapter extends BaseAdapter {
 
     m_Box.setOnClickListener(new View.OnClickListener() {
       @Override
-      public void onClick(View paramView) {
+      public void onClick(View v) {
         // Only the index is reported. Changing IsOpen and rebinding is left to the listener.
         NotiAdapter.this.m_Listener.onNotiOpen(position);
       }

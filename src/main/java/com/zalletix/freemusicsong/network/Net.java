@@ -1379,7 +1379,7 @@ public class Net
 		}
 
 		String requestUrl = p_StrUrl + p_StrParam;
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			requestUrl = requestUrl.replace("https://", "http://");
 		}
 

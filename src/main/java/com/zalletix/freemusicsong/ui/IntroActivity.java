@@ -80,7 +80,7 @@ public class IntroActivity extends FragmentActivity implements CaulyInterstitial
         setContentView(R.layout.activity_intro);
 
         // setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {//LOLLIPOP
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(getResources().getColor(R.color.statebarIntro));
         }

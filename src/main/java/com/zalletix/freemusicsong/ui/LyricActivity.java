@@ -152,7 +152,7 @@ public class LyricActivity extends FragmentActivity implements MideaPlayListener
         m_app = (ApplicationSetting) getApplicationContext();
         m_volleyImageLoader = m_app.getImageLoader();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.statebar));
         }
 

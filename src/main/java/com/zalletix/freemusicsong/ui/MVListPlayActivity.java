@@ -37,7 +37,7 @@ public class MVListPlayActivity extends YouTubeBaseActivity implements YouTubePl
 
         m_app = (ApplicationSetting) getApplicationContext();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.BLACK);
         }
 

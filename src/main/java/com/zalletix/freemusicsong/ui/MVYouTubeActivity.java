@@ -59,7 +59,7 @@ public class MVYouTubeActivity extends FragmentActivity implements YouTubePlayer
 		
 		m_app = (ApplicationSetting) getApplicationContext();
 		
-		if(Build.VERSION.SDK_INT >= 21) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 		    Window window = getWindow();
 		    window.setStatusBarColor(0xff000000);
 		}

@@ -65,7 +65,7 @@ public class MoreActivity extends FragmentActivity implements AlarmStopDialogFra
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_more);
 		
-		if(Build.VERSION.SDK_INT >= 21) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 		    Window window = getWindow();
 		    window.setStatusBarColor(getResources().getColor(R.color.statebar));
 		}

@@ -33,7 +33,7 @@ public class NotiActivity extends FragmentActivity implements NotiAdapter.OnNoti
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_noti);
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setStatusBarColor(getResources().getColor(R.color.statebar));
 		}
 		

@@ -31,7 +31,7 @@ public class PopupActivity extends FragmentActivity {
 		m_app = (ApplicationSetting)getApplicationContext();
 		m_volleyImageLoader = m_app.getImageLoader();
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setStatusBarColor(Color.BLACK);
 		}
 

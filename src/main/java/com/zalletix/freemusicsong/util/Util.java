@@ -173,9 +173,9 @@ public class Util {
 		long nTime = System.currentTimeMillis() + (60000 * l_min);
 		AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		PendingIntent sender = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmStopBroadcast.class),0);
-		if(Build.VERSION.SDK_INT>=23) {
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
 			am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, nTime, sender);
-		}else if(Build.VERSION.SDK_INT>=19) {
+		}else if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
 			am.setExact(AlarmManager.RTC_WAKEUP, nTime, sender);
 		}else{
 			am.set(AlarmManager.RTC_WAKEUP, nTime, sender);

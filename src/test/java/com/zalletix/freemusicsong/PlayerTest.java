@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** The player's rules (ApplicationSetting), and jobs 11 to 13: notification, auto-stop, calls. */
+/** The player's rules (ApplicationSetting), its notification, the auto-stop timer and calls. */
 public class PlayerTest extends AppTest {
 
     private ArrayList<SongInfo> songs(int... ids) {

@@ -16,7 +16,7 @@ import com.zalletix.freemusicsong.ui.IntroActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 18: push messages, delivered to the service as the push service delivers them. */
+/** Push messages, delivered to the service as the push service delivers them. */
 public class PushTest extends AppTest {
 
     private void deliver(String cls, String title, String msg, String url, String imgurl) {

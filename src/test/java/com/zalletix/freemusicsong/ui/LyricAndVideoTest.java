@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 9 and 10: the lyrics screen and the music video screen. */
+/** The lyrics screen and the music video screen. */
 public class LyricAndVideoTest extends AppTest {
 
 

@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 15 to 17: the notice popup, the main banners and Back on the main screen. */
+/** The notice popup, the main banners and Back on the main screen. */
 public class MainScreenTest extends AppTest {
 
     private PopupActivity popup(MainActivity main) throws Exception {

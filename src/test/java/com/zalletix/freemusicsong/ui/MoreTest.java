@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 14: the More screen, notices, sharing and the web page. */
+/** The More screen, notices, sharing and the web page. */
 public class MoreTest extends AppTest {
 
     private MoreActivity openMore() throws Exception {

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 8: the play list in the drawer and the mini player. */
+/** The play list in the drawer and the mini player. */
 public class PlayListTest extends AppTest {
 
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 7: the single-song player, opened from a list's play button. */
+/** The single-song player, opened from a list's play button. */
 public class SinglePlayerTest extends AppTest {
 
     private ActivityController<SinglePlayerActivity> controller;

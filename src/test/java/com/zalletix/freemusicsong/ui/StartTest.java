@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 1, the start, and job 19, the install referrer. */
+/** The start and the install referrer. */
 public class StartTest extends AppTest {
     @Test
     public void firstStartReachesTop100() throws Exception {

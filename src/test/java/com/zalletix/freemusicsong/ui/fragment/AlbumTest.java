@@ -23,7 +23,7 @@ import java.util.Arrays;
 
 import backend.BackendState;
 
-/** Jobs 4 and 5: my albums with bookmarks, and the recommended albums. */
+/** My albums with bookmarks, and the recommended albums. */
 public class AlbumTest extends AppTest {
 
     private MainActivity openTab(int index) throws Exception {

@@ -23,7 +23,7 @@ import com.zalletix.freemusicsong.ui.SinglePlayerActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2 and 3: the Top 100 and new-song tabs. */
+/** The Top 100 and new-song tabs. */
 public class ChartTest extends AppTest {
 
     private int albumSongs(int index) {

@@ -20,7 +20,7 @@ import com.zalletix.freemusicsong.ui.SinglePlayerActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: search, its keyword history, song requests, the search ad, play and add. */
+/** Search, its keyword history, song requests, the search ad, play and add. */
 public class SearchTest extends AppTest {
     private MainActivity main;
     private View tab;

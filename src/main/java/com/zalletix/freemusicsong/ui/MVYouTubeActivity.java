@@ -261,7 +261,7 @@ public class MVYouTubeActivity extends FragmentActivity implements YouTubePlayer
 	}
 
 	@Override
-	public void onError(YouTubePlayer.ErrorReason arg0) {
+	public void onError(YouTubePlayer.ErrorReason reason) {
 		
 	}
 
@@ -276,7 +276,7 @@ public class MVYouTubeActivity extends FragmentActivity implements YouTubePlayer
 	}
 
 	@Override
-	public void onBuffering(boolean arg0) {
+	public void onBuffering(boolean isBuffering) {
 		
 	}
 
@@ -299,7 +299,7 @@ public class MVYouTubeActivity extends FragmentActivity implements YouTubePlayer
 	}
 
 	@Override
-	public void onSeekTo(int arg0) {
+	public void onSeekTo(int newPositionMillis) {
 		
 	}
 
@@ -309,7 +309,7 @@ public class MVYouTubeActivity extends FragmentActivity implements YouTubePlayer
 	}
 
 	@Override
-	public void onLoaded(String arg0) {
+	public void onLoaded(String videoId) {
 		// Starts playback as soon as a cued video has loaded.
 		m_YouTubePlayer.play();
 	}

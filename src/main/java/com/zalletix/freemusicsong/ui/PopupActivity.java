@@ -58,7 +58,7 @@ public class PopupActivity extends FragmentActivity {
 		if(!w_txtUrl.equals("")){
 			w_imgNoti.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if(w_cbDay.isChecked()){
 						// Stores the current time in whole seconds, cast to int, under "NotiTime".
 						Util.setSpInt(PopupActivity.this, "NotiTime", (int) (System.currentTimeMillis()/1000) );
@@ -73,7 +73,7 @@ public class PopupActivity extends FragmentActivity {
 		// Ticking the checkbox records the time and closes the popup at once.
 		w_cbDay.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Util.setSpInt(PopupActivity.this, "NotiTime", (int) (System.currentTimeMillis()/1000) );
 				finish();
 			}
@@ -81,7 +81,7 @@ public class PopupActivity extends FragmentActivity {
 		
 		w_btClose.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(w_cbDay.isChecked()){
 					Util.setSpInt(PopupActivity.this, "NotiTime", (int) (System.currentTimeMillis()/1000) );
 				}

@@ -206,14 +206,14 @@ public class SinglePlayerActivity extends FragmentActivity implements MideaPlayL
 		m_seekPlay.setProgress(0);
 		m_seekPlay.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
 		{
-			public void onStopTrackingTouch(SeekBar arg0) 
+			public void onStopTrackingTouch(SeekBar seekBar) 
 			{
 				if(m_isReady)
 				{
 					// Pending ticks are stopped before seeking so the tick cannot read a stale
 					// position. The list is re-synced, then a single chain is restarted.
 					playHandler.removeMessages(0);
-					int nPos = arg0.getProgress();
+					int nPos = seekBar.getProgress();
 					m_app.getMdiaPlayer().seekTo(nPos);
 					
 					func_ResetLyric();
@@ -222,8 +222,8 @@ public class SinglePlayerActivity extends FragmentActivity implements MideaPlayL
 				}
 				else 	showToast("음악을 로딩중입니다.");
 			}
-			public void onStartTrackingTouch(SeekBar arg0) {}
-			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {}
+			public void onStartTrackingTouch(SeekBar seekBar) {}
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {}
 		});
 		
 		txtTitle.setText(m_SongInfo.Title);
@@ -981,7 +981,7 @@ public class SinglePlayerActivity extends FragmentActivity implements MideaPlayL
 		
 		m_boxBanner.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				// m_ADInfo is read at click time, so the click opens the most recently loaded
 				// banner.
@@ -992,7 +992,7 @@ public class SinglePlayerActivity extends FragmentActivity implements MideaPlayL
 	}
 
 	@Override
-	public void onCloseLandingScreen(CaulyAdView arg0) {
+	public void onCloseLandingScreen(CaulyAdView p_CaulyAdView) {
 		
 	}
 
@@ -1020,7 +1020,7 @@ public class SinglePlayerActivity extends FragmentActivity implements MideaPlayL
 	}
 	
 	@Override
-	public void onFailedToReceiveAd(CaulyAdView p_CaulyAdView, int arg1, String arg2) 
+	public void onFailedToReceiveAd(CaulyAdView p_CaulyAdView, int errorCode, String errorMsg) 
 	{
 		if(m_ADInfo != null)
 		{
@@ -1035,7 +1035,7 @@ public class SinglePlayerActivity extends FragmentActivity implements MideaPlayL
 	}
 	
 	@Override
-	public void onShowLandingScreen(CaulyAdView arg0) 
+	public void onShowLandingScreen(CaulyAdView p_CaulyAdView) 
 	{
 		
 	}

@@ -66,13 +66,13 @@ public class SongListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return m_arrSongInfo.get(arg0);
+	public Object getItem(int position) {
+		return m_arrSongInfo.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**

@@ -68,7 +68,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
     {
         ApplicationSetting app = (ApplicationSetting)getApplicationContext();
 
-        int classNum = Integer.valueOf(_data.get("class"));
+        int classNum = Integer.parseInt(_data.get("class"));
         String title = _data.get("title");
         String msg = _data.get("msg");
         String url = _data.get("url");
